@@ -15,7 +15,7 @@ public class MainView extends SplitPanel {
 			
 		setSplitPosition(85); // percent
 		setLocked(true);
-		setTopView(new TopView());
+		setTopView(new PressHandler());
 		setFirstComponent(getTopView());
 		
 		// The top view must exist first, because the bottom view keeps a reference to it.

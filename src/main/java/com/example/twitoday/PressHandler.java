@@ -4,8 +4,8 @@ import com.vaadin.event.Action;
 import com.vaadin.event.ShortcutAction;
 
 /**
- * Keyboard shortcuts mirroring the TopView toolbar. Constructing one also runs the TopView
- * constructor, which starts another update thread and replaces the static subwindow.
+ * Keyboard shortcuts mirroring the TopView toolbar. MainView shows it as its top view, so the
+ * shortcuts act on the tweets on the screen.
  */
 public class PressHandler extends TopView implements Action.Handler {
 
@@ -37,7 +37,7 @@ public class PressHandler extends TopView implements Action.Handler {
 
 		if (action == this.pressNext) {
 			// Next tweet (while in pause)
-			nextTweet.setValue(!(Boolean)nextTweet.getValue());
+			nextTweet.click();
 		}
 
 		if (action == this.pressSpeedUp) {

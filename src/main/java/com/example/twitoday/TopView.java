@@ -255,10 +255,11 @@ public class TopView extends Panel {
 			}
 
 			// Scrolls by one, dropping the head while more than a page remains, otherwise
-			// searching again. 100 results give 90 shifts before a new search.
+			// searching again for the next update to show. 100 results give 90 shifts before a
+			// new search.
 			if (list != null) {
 				if (list.size() <= TWEETS_PER_PAGE) {
-					updateList();
+					list = TwiTodayAPI.searchTwits(keyword, "en");
 				} else {
 					list.removeFirst();
 				}

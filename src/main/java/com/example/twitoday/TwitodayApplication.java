@@ -22,7 +22,7 @@ public class TwitodayApplication extends Application{
 		mainView.setSizeFull();
 		mainWindow.setContent(getMainView());
 		setMainWindow(mainWindow);	
-		PressHandler pressHandler = new PressHandler();
+		PressHandler pressHandler = (PressHandler) mainView.getTopView();
 		// Shortcuts apply to the whole main window.
 		mainWindow.addActionHandler(pressHandler);
 	}
