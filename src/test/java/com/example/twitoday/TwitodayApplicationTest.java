@@ -121,10 +121,10 @@ public class TwitodayApplicationTest {
 		Embedded page = (Embedded) preview.getContent().getComponentIterator().next();
 		assertEquals("http://vaadin.com/book", ((ExternalResource) page.getSource()).getURL());
 
-		List<Button> buttons = rowButtons();
+		List<Component> buttons = column(0);
 		assertTrue(buttons.get(0).isEnabled());
 		assertFalse(buttons.get(1).isEnabled());
-		buttons.get(4).click();
+		((Button) buttons.get(4)).click();
 		assertEquals("http://vaadin.com/themes", preview.getCaption());
 	}
 
@@ -230,20 +230,20 @@ public class TwitodayApplicationTest {
 		return (VerticalLayout) ((VerticalLayout) top.getContent()).getComponent(1);
 	}
 
-	private List<String> rows() {
-		List<String> rows = new ArrayList<String>();
+	private List<Component> column(int index) {
+		List<Component> cells = new ArrayList<Component>();
 		for (Iterator<Component> i = tweets().getComponentIterator(); i.hasNext();) {
-			rows.add((String) ((Label) ((HorizontalLayout) i.next()).getComponent(1)).getValue());
+			cells.add(((HorizontalLayout) i.next()).getComponent(index));
 		}
-		return rows;
+		return cells;
 	}
 
-	private List<Button> rowButtons() {
-		List<Button> buttons = new ArrayList<Button>();
-		for (Iterator<Component> i = tweets().getComponentIterator(); i.hasNext();) {
-			buttons.add((Button) ((HorizontalLayout) i.next()).getComponent(0));
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		for (Component label : column(1)) {
+			rows.add((String) ((Label) label).getValue());
 		}
-		return buttons;
+		return rows;
 	}
 
 	private static List<Button> buttons(ComponentContainer container) {
