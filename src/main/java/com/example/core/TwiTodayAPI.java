@@ -88,7 +88,7 @@ public class TwiTodayAPI {
 				}
 				
 				catch (final Exception e) {
-					return null;
+					continue;
 				}
 				return words[i];
 			}

@@ -113,6 +113,6 @@ public class BottomView extends Panel {
 	private void showTweets(String t) {
 		tView.setKeyword(t);
 		tView.updateList();
-		TwitodayApplication.mainWindow.showNotification("Searching...");
+		getApplication().getMainWindow().showNotification("Searching...");
 	}
 }

@@ -39,7 +39,7 @@ public class TopView extends Panel {
 	private VerticalLayout vLayout;
 	private VerticalLayout layout; 
 	final ProgressIndicator indicator;
-	private static Window subwindow;
+	private Window subwindow;
 	protected Button nextTweet;
 
 	public TopView() {
@@ -70,22 +70,28 @@ public class TopView extends Panel {
 		// Tweets auto update logic manager
 		class WorkThread extends Thread {
 			/**
-			 * Loops for the life of the JVM. sleep reads SPEED each pass, so a new speed applies
-			 * from the next tick.
+			 * Loops until the application closes. sleep reads SPEED each pass, so a new speed
+			 * applies from the next tick. Updates hold the application's lock, as requests do.
 			 */
 			public void run() {
 				double current = 0.0;
-				while (true) {
+				while (getApplication() == null || getApplication().isRunning()) {
 					try {
 						sleep(getSPEED());
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
-					updateTweets();
-					// current stays 0.0. The indicator only makes the client poll so changes made
-					// here reach the browser.
-					indicator.setValue(new Float(current));
+					// Until init has shown the view there is nothing to update.
+					if (getApplication() == null) {
+						continue;
+					}
+					synchronized (getApplication()) {
+						updateTweets();
+						// current stays 0.0. The indicator only makes the client poll so changes
+						// made here reach the browser.
+						indicator.setValue(new Float(current));
+					}
 				}
 			}
 		}
@@ -355,9 +361,9 @@ public class TopView extends Panel {
 
 		// The message names the new state and is shown before the flag flips.
 		if (getPauseTweets() == false) {
-			TwitodayApplication.mainWindow.showNotification("Pause On");
+			getApplication().getMainWindow().showNotification("Pause On");
 		} else {
-			TwitodayApplication.mainWindow.showNotification("Pause Off");
+			getApplication().getMainWindow().showNotification("Pause Off");
 		}
 		
 		pauseTweets = !pauseTweets;
@@ -368,7 +374,7 @@ public class TopView extends Panel {
 		Window.Notification notif = new Window.Notification("Current speed", "1 tweet per "
 				+ String.valueOf(getSPEED() / 1000) + " second(s)",
 				Window.Notification.TYPE_TRAY_NOTIFICATION);
-		TwitodayApplication.mainWindow.showNotification(notif);
+		getApplication().getMainWindow().showNotification(notif);
 	}
 
 	public static void setSPEED(int sPEED) {

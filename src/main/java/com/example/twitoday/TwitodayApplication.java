@@ -8,10 +8,9 @@ public class TwitodayApplication extends Application{
 	private static final long serialVersionUID = 1L;
 	private MainView mainView;
 	/**
-	 * Static, so all sessions share the window from the most recent init. Views use it for
-	 * notifications.
+	 * This session's window. Views reach it through getApplication() for notifications.
 	 */
-	public static Window mainWindow;
+	public Window mainWindow;
 	
 	@Override
 	public void init() {

@@ -21,7 +21,8 @@ public class TwiTodayAPITest {
 		assertEquals("http://a.example/x",
 				TwiTodayAPI.getUrlFromString("see http://a.example/x and http://b.example"));
 		assertNull(TwiTodayAPI.getUrlFromString("no link here"));
-		assertNull(TwiTodayAPI.getUrlFromString("bad xhttp://a.example then http://b.example"));
+		assertEquals("http://b.example",
+				TwiTodayAPI.getUrlFromString("bad xhttp://a.example then http://b.example"));
 	}
 
 	@Test

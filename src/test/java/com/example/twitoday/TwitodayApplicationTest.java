@@ -124,14 +124,19 @@ public class TwitodayApplicationTest {
 		List<Component> buttons = column(0);
 		assertTrue(buttons.get(0).isEnabled());
 		assertFalse(buttons.get(1).isEnabled());
+		// Another session keeps its preview window apart.
+		new TwitodayApplication().init();
 		((Button) buttons.get(4)).click();
 		assertEquals("http://vaadin.com/themes", preview.getCaption());
+		assertEquals(1, app.getMainWindow().getChildWindows().size());
 	}
 
 	@Test
 	public void toolbarPausesStepsChangesSpeedAndLayout() throws Exception {
 		searchField().setValue("vaadin");
 		List<Button> toolbar = toolbar();
+		// Another session's start leaves this one its notifications.
+		new TwitodayApplication().init();
 		find(toolbar, "||").click();
 		assertEquals("Pause On", lastNotification().getCaption());
 		top.updateTweets();
