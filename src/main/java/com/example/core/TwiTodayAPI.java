@@ -6,7 +6,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import twitter4j.Query;
-import twitter4j.QueryResult;
 import twitter4j.Trend;
 import twitter4j.Tweet;
 import twitter4j.Twitter;
@@ -63,13 +62,11 @@ public class TwiTodayAPI {
 		query.setRpp(RPP);
 
 		try {
-			QueryResult result;
-			result = twitter.search(query);
-			List<Tweet> tweets = result.getTweets();
+			List<Tweet> tweets = twitter.search(query).getTweets();
 			
 			
 			for (Tweet t : tweets) {
-				tweetsResult.add(new String(t.getText()));
+				tweetsResult.add(t.getText());
 			}
 		} catch (TwitterException e) {
 			e.printStackTrace();
@@ -84,7 +81,7 @@ public class TwiTodayAPI {
 		for (int i = 0; i < words.length; i++) {
 			if (words[i].contains("http://")) {
 				try {
-					final URL url = new URL(words[i]);
+					new URL(words[i]);
 				}
 				
 				catch (final Exception e) {
