@@ -18,11 +18,11 @@ public class TwiTodayTweet {
 	}
 	
 	/**
-	 * setUser stores only the name string; the user field is left null.
+	 * Only the name string is stored; the user field is left null.
 	 */
 	public TwiTodayTweet(String text, String userName) {
 		setText(text);
-		setUser(userName);	
+		setUserName(userName);	
 	}
 	
 	public void setText(String str) {
@@ -41,7 +41,7 @@ public class TwiTodayTweet {
 		return this.avatarUrl;	
 	}
 	
-	public void setUser(String str) {
+	public void setUserName(String str) {
 		this.userName = str;
 	}
 	
