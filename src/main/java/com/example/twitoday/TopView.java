@@ -56,11 +56,11 @@ public class TopView extends Panel {
 		// Screen size comes from the JVM running this code, not the browser. A width of 1920 gives
 		// x = 1152.
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-		int screen_width = (int) (dimension.width * 0.6);
+		int positionX = (int) (dimension.width * 0.6);
 
 		subwindow.setWidth("40%");
 		subwindow.setHeight("85%");
-		subwindow.setPositionX(screen_width);
+		subwindow.setPositionX(positionX);
 		subwindow.setPositionY(0);
 
 		// Create a polling ProgressIndicator
@@ -249,15 +249,13 @@ public class TopView extends Panel {
 					vLayout.addComponent(hLayout);
 
 				}
-				String firstTweet;
-
-				firstTweet = null;
+				String firstUrl = null;
 				// Every refresh previews the first tweet's link, if it has one.
 				if (list != null && list.size() >= 1)
-					firstTweet = TwiTodayAPI.getUrlFromString(list.getFirst());
+					firstUrl = TwiTodayAPI.getUrlFromString(list.getFirst());
 
-				if (firstTweet != null)
-					updatePreviewWindow(firstTweet);
+				if (firstUrl != null)
+					updatePreviewWindow(firstUrl);
 			}
 
 			// Scrolls by one, dropping the head while more than a page remains, otherwise
@@ -308,10 +306,9 @@ public class TopView extends Panel {
 
 				ExternalResource er = new ExternalResource(t);
 				
-				if ((er.getMIMEType() != null) ) {
+				if (er.getMIMEType() != null) {
 
-					Embedded browser = new Embedded("", new ExternalResource(
-							t));
+					Embedded browser = new Embedded("", er);
 					browser.setType(Embedded.TYPE_BROWSER);
 					browser.setSizeFull();
 					subwindow.addComponent(browser);
@@ -333,19 +330,19 @@ public class TopView extends Panel {
 			subwindow.setPositionX(0);
 
 			Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-			int screen_height = (int) (dimension.height * 0.43);
-			subwindow.setPositionY(screen_height);
+			int positionY = (int) (dimension.height * 0.43);
+			subwindow.setPositionY(positionY);
 
 			position = 2;
 			resizeTweetslayout(false);
 		} else {
 
 			Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
-			int screen_width = (int) (dimension.width * 0.5);
+			int positionX = (int) (dimension.width * 0.5);
 
 			subwindow.setWidth("50%");
 			subwindow.setHeight("85%");
-			subwindow.setPositionX(screen_width);
+			subwindow.setPositionX(positionX);
 			subwindow.setPositionY(0);
 
 			position = 1;
@@ -372,22 +369,22 @@ public class TopView extends Panel {
 	protected void showCurrentSpeed() {
 		// Integer division, so 1500 ms would read as 1 second.
 		Window.Notification notif = new Window.Notification("Current speed", "1 tweet per "
-				+ String.valueOf(getSPEED() / 1000) + " second(s)",
+				+ getSPEED() / 1000 + " second(s)",
 				Window.Notification.TYPE_TRAY_NOTIFICATION);
 		getApplication().getMainWindow().showNotification(notif);
 	}
 
-	public static void setSPEED(int sPEED) {
-		SPEED = sPEED;
+	public static void setSPEED(int speed) {
+		SPEED = speed;
 	}
 
 	public static int getSPEED() {
 		return SPEED;
 	}
 	
-	public void resizeTweetslayout(boolean b) {
+	public void resizeTweetslayout(boolean besidePreview) {
 		
-		if (b == true) {
+		if (besidePreview) {
 			setWidth("50%");
 			setHeight("100%");
 		} else {
